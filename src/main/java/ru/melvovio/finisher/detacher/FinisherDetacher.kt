@@ -1,0 +1,7 @@
+package ru.melvovio.finisher.detacher
+
+interface FinisherDetacher {
+
+    fun detach()
+
+}
