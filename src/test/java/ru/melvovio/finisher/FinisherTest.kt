@@ -76,7 +76,7 @@ class FinisherTest {
     @Test
     fun mapPossibleOrErrorCanEndASuccessOtherwise() {
         val one = finished(Possible.success(1))
-        assertEquals("undefined", one.mapPossibleOrError { Possible.undefined<Int>() }.value())
+        assertEquals("undefined", one.mapPossibleOrError { Possible.undefined<Int>() }.mapPossible { it }.value())
         val chosen = one.mapPossibleOrError { _: Int, done: (Possible<Int>) -> Unit -> done(Possible.error(error)) }
         assertSame(error, chosen.value())
     }
