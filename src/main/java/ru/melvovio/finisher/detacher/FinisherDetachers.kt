@@ -7,7 +7,9 @@ class FinisherDetachers {
     private val finishers = LinkedList<FinisherDetacher>()
 
     fun addDetacher(detacher: FinisherDetacher) {
-        finishers.add(detacher)
+        synchronized(this@FinisherDetachers) {
+            finishers.add(detacher)
+        }
     }
 
     fun detachAllAndClear() {
