@@ -4,19 +4,19 @@ import java.util.LinkedList
 
 class FinisherDetachers {
 
-    private val finishers = LinkedList<FinisherDetacher>()
+    private val detachers = LinkedList<FinisherDetacher>()
 
     fun addDetacher(detacher: FinisherDetacher) {
         synchronized(this@FinisherDetachers) {
-            finishers.add(detacher)
+            detachers.add(detacher)
         }
     }
 
     fun detachAllAndClear() {
         synchronized(this@FinisherDetachers) {
-            finishers.forEach { it.detach() }
+            detachers.forEach { it.detach() }
             // Cleared after detaching, so a repeated call never detaches anything twice.
-            finishers.clear()
+            detachers.clear()
         }
     }
 
