@@ -7,13 +7,13 @@ class FinisherDetachers {
     private val detachers = LinkedList<FinisherDetacher>()
 
     fun addDetacher(detacher: FinisherDetacher) {
-        synchronized(this@FinisherDetachers) {
+        synchronized(this) {
             detachers.add(detacher)
         }
     }
 
     fun detachAllAndClear() {
-        synchronized(this@FinisherDetachers) {
+        synchronized(this) {
             detachers.forEach { it.detach() }
             // Cleared after detaching, so a repeated call never detaches anything twice.
             detachers.clear()
